@@ -1,0 +1,6 @@
+package com.selvelix.pursuit_evasion;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

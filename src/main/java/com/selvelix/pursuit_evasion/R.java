@@ -1,0 +1,202 @@
+package com.selvelix.pursuit_evasion;
+
+public final class R {
+    public static final class array {
+        public static final int excel_lab=0x7f060000;
+    }
+    public static final class attr {
+    }
+    public static final class color {
+        public static final int btn_click=0x7f040001;
+        public static final int btn_un_click=0x7f040000;
+        public static final int num_color=0x7f040003;
+        public static final int red=0x7f040002;
+    }
+    public static final class drawable {
+        public static final int back_n=0x7f020025;
+        public static final int back_p=0x7f020026;
+        public static final int dialog_progress_anim=0x7f020000;
+        public static final int ic_abc=0x7f020001;
+        public static final int ic_check_n=0x7f020002;
+        public static final int ic_check_p=0x7f020003;
+        public static final int ic_comm_back=0x7f020004;
+        public static final int ic_comm_d=0x7f020005;
+        public static final int ic_comm_h_line=0x7f020006;
+        public static final int ic_comm_item_p=0x7f020007;
+        public static final int ic_comm_more=0x7f020008;
+        public static final int ic_comm_new_content_bg=0x7f020009;
+        public static final int ic_comm_next_bg=0x7f02000a;
+        public static final int ic_comm_query=0x7f02000b;
+        public static final int ic_dialog_point_1=0x7f02000c;
+        public static final int ic_dialog_point_2=0x7f02000d;
+        public static final int ic_dialog_point_3=0x7f02000e;
+        public static final int ic_dialog_point_4=0x7f02000f;
+        public static final int ic_dialog_point_5=0x7f020010;
+        public static final int ic_launcher=0x7f020011;
+        public static final int ic_login_set_btn_n=0x7f020012;
+        public static final int ic_new_sub_content_bg=0x7f020013;
+        public static final int ic_pop_bg_n=0x7f020014;
+        public static final int item_bg_n=0x7f020029;
+        public static final int item_bg_p=0x7f02002a;
+        public static final int selector_back_bg=0x7f020015;
+        public static final int selector_btn_bg=0x7f020016;
+        public static final int selector_btn_set_bg=0x7f020017;
+        public static final int selector_comm_item_bg=0x7f020018;
+        public static final int selector_del_btn_bg=0x7f020019;
+        public static final int selector_item_bg=0x7f02001a;
+        public static final int selector_shape_btn_n=0x7f02001b;
+        public static final int selector_shape_btn_p=0x7f02001c;
+        public static final int selector_shape_btn_un=0x7f02001d;
+        public static final int selector_shape_del_btn_n=0x7f02001e;
+        public static final int selector_shape_del_btn_p=0x7f02001f;
+        public static final int selector_shape_et_bg=0x7f020020;
+        public static final int selector_shape_et_n=0x7f020021;
+        public static final int selector_shape_et_p=0x7f020022;
+        public static final int selector_shape_photo_bg=0x7f020023;
+        public static final int simul_finger_n=0x7f020027;
+        public static final int simul_finger_p=0x7f020028;
+        public static final int top_navi_bg=0x7f020024;
+    }
+    public static final class id {
+        public static final int about_new_title_et=0x7f080070;
+        public static final int about_ole_title_tv=0x7f08006e;
+        public static final int about_save_path_tv=0x7f080068;
+        public static final int about_title_left_tv=0x7f080071;
+        public static final int about_title_right_tv=0x7f080072;
+        public static final int about_title_tv=0x7f08006c;
+        public static final int about_version_tv=0x7f080065;
+        public static final int add_addr_tv=0x7f08000b;
+        public static final int add_back=0x7f080006;
+        public static final int add_bz_tv=0x7f08000f;
+        public static final int add_content_tv=0x7f080025;
+        public static final int add_ic_tv=0x7f080009;
+        public static final int add_lgsy_tv=0x7f08000a;
+        public static final int add_lxmj_tv=0x7f08000d;
+        public static final int add_lxmjdh_tv=0x7f08000e;
+        public static final int add_name_tv=0x7f080008;
+        public static final int add_ok_layt=0x7f080010;
+        public static final int add_sds_tv=0x7f08000c;
+        public static final int addr_tv=0x7f080024;
+        public static final int birth_day_tv=0x7f080048;
+        public static final int birth_tv=0x7f080061;
+        public static final int body_content_tv=0x7f080023;
+        public static final int body_tv=0x7f080022;
+        public static final int bz_tv=0x7f080016;
+        public static final int check_time_tv=0x7f08004d;
+        public static final int content=0x7f080056;
+        public static final int content_layt=0x7f080019;
+        public static final int content_top=0x7f08001a;
+        public static final int data_load_tv=0x7f080051;
+        public static final int del_iv=0x7f08005a;
+        public static final int del_tv=0x7f080040;
+        public static final int des_layt=0x7f08005e;
+        public static final int desc_back=0x7f080011;
+        public static final int desc_more_iv=0x7f080007;
+        public static final int ic_card_layt=0x7f080026;
+        public static final int ic_card_logo=0x7f08001b;
+        public static final int ic_card_num_tv=0x7f080028;
+        public static final int ic_card_number_tv=0x7f08004a;
+        public static final int ic_card_tv=0x7f080027;
+        public static final int ic_input_similarity_content_tv=0x7f080031;
+        public static final int ic_input_time_content_tv=0x7f08002f;
+        public static final int ic_input_time_tv=0x7f08002e;
+        public static final int ic_num_tv=0x7f08005c;
+        public static final int ic_office_content_tv=0x7f08002b;
+        public static final int ic_office_tv=0x7f08002a;
+        public static final int ic_similarity_tv=0x7f080030;
+        public static final int ic_use_date_content_tv=0x7f08002d;
+        public static final int ic_use_date_tv=0x7f08002c;
+        public static final int id_scan_photo_iv=0x7f08005f;
+        public static final int imageView1=0x7f080050;
+        public static final int imageView1_layt=0x7f08004f;
+        public static final int info_photo_iv=0x7f080032;
+        public static final int iv=0x7f080064;
+        public static final int iv2=0x7f080067;
+        public static final int iv3=0x7f08006b;
+        public static final int iv_content_layt=0x7f080000;
+        public static final int iv_image=0x7f080001;
+        public static final int layt_1=0x7f08005d;
+        public static final int lgsy_tv=0x7f080012;
+        public static final int load_more_tv=0x7f080041;
+        public static final int lxmj_tv=0x7f080014;
+        public static final int lxmjdh_tv=0x7f080015;
+        public static final int message=0x7f080057;
+        public static final int mid_tv=0x7f080035;
+        public static final int name_content_tv=0x7f08001d;
+        public static final int name_tv=0x7f08001c;
+        public static final int nation_tv=0x7f080060;
+        public static final int native_content_tv=0x7f080021;
+        public static final int native_tv=0x7f080020;
+        public static final int negativeButton=0x7f080059;
+        public static final int office_tv=0x7f08004b;
+        public static final int ole_title_tv=0x7f08006d;
+        public static final int other_layt=0x7f080029;
+        public static final int photo_iv=0x7f080049;
+        public static final int point_tv=0x7f080052;
+        public static final int positiveButton=0x7f080058;
+        public static final int query_btn=0x7f08003c;
+        public static final int query_clear_btn=0x7f08003d;
+        public static final int query_ic_card_et=0x7f08003a;
+        public static final int query_iv=0x7f080045;
+        public static final int query_layt=0x7f080039;
+        public static final int query_name_et=0x7f08003e;
+        public static final int query_time_et=0x7f08003b;
+        public static final int sds_tv=0x7f080013;
+        public static final int see_desc_tv=0x7f080053;
+        public static final int set_about_save_path_layt=0x7f080066;
+        public static final int set_about_title_layt=0x7f08006a;
+        public static final int set_about_title_v=0x7f080069;
+        public static final int set_about_version_layt=0x7f080063;
+        public static final int sex_content_tv=0x7f08001f;
+        public static final int sex_tv=0x7f08001e;
+        public static final int sfzh_et=0x7f080046;
+        public static final int sfzh_wran_tv=0x7f080047;
+        public static final int show_count_tv=0x7f080043;
+        public static final int show_id_lv=0x7f080042;
+        public static final int status_tv=0x7f08004e;
+        public static final int time_tv=0x7f08005b;
+        public static final int title=0x7f080055;
+        public static final int title_list=0x7f080004;
+        public static final int title_tv=0x7f08006f;
+        public static final int top_layt=0x7f080005;
+        public static final int top_left_iv=0x7f080034;
+        public static final int top_left_tv=0x7f080033;
+        public static final int top_right_del_all_tv=0x7f080036;
+        public static final int top_right_iv=0x7f080038;
+        public static final int top_right_layt=0x7f080037;
+        public static final int ts_tv=0x7f080054;
+        public static final int tv_text=0x7f080002;
+        public static final int use_day_tv=0x7f080062;
+        public static final int user_day_tv=0x7f08004c;
+        public static final int view=0x7f08003f;
+        public static final int view_line=0x7f080003;
+        public static final int warn_tv=0x7f080044;
+        public static final int zhcx_ic_back=0x7f080017;
+        public static final int zhcx_ic_more_iv=0x7f080018;
+    }
+    public static final class layout {
+        public static final int popup_item=0x7f030000;
+        public static final int title_popup=0x7f030001;
+        public static final int ui_add=0x7f030002;
+        public static final int ui_desc=0x7f030003;
+        public static final int ui_info=0x7f030004;
+        public static final int ui_list=0x7f030005;
+        public static final int ui_list_desv=0x7f030006;
+        public static final int ui_list_item=0x7f030007;
+        public static final int ui_main=0x7f030008;
+        public static final int ui_myprogressdialog=0x7f030009;
+        public static final int ui_new_dialog_normal=0x7f03000a;
+        public static final int ui_p3_list_item=0x7f03000b;
+        public static final int ui_set_about=0x7f03000c;
+        public static final int ui_set_about_title=0x7f03000d;
+    }
+    public static final class string {
+        public static final int app_name=0x7f050000;
+        public static final int hello_world=0x7f050001;
+    }
+    public static final class style {
+        public static final int AppBaseTheme=0x7f070000;
+        public static final int AppTheme=0x7f070001;
+        public static final int Dialog=0x7f070002;
+    }
+}

@@ -1,0 +1,43 @@
+package com.selvelix.pursuit_evasion.app;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Message;
+
+import com.selvelix.pursuit_evasion.utils.SharedPref;
+
+public class PursuitEvasionApp extends Application {
+
+	public static PursuitEvasionApp m_instants;
+	public SharedPref m_SharedPref;
+	private Handler m_Handler;
+
+	/**
+	 * Forwards each message to the handler given to setHandler. The message is dropped when none
+	 * is set.
+	 */
+	public Handler m_commHandler = new Handler(new Handler.Callback() {
+
+		@Override
+		public boolean handleMessage(Message msg) {
+
+			if (null != m_Handler) {
+				m_Handler.sendMessage(msg);
+			}
+
+			return false;
+		}
+	});
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// The static instance stays null until onCreate runs.
+		m_instants = this;
+		m_SharedPref = new SharedPref(PursuitEvasionApp.this);
+	}
+
+	public void setHandler(Handler h) {
+		this.m_Handler = h;
+	}
+}

@@ -1,0 +1,148 @@
+package com.selvelix.pursuit_evasion.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.selvelix.pursuit_evasion.R;
+
+/**
+ * Keeps the latest instance in a static field. The static helpers, setTitle, setMessage and
+ * onWindowFocusChanged act on that shared instance rather than on this.
+ */
+public class NewProgressDialog extends Dialog {
+
+	private static NewProgressDialog ProgressDialog = null;
+	/**
+	 * 上下文
+	 */
+	private Context context = null;
+
+	public NewProgressDialog(Context context){
+		super(context);
+		this.context = context;
+	}
+
+	public NewProgressDialog(Context context, int theme) {
+		super(context, theme);
+		this.context = context;
+	}
+
+	public static NewProgressDialog createDialog(Context context){
+		// 先关闭上一个dialog
+		if(ProgressDialog != null && ProgressDialog.isShowing()){
+			ProgressDialog.cancel();
+		}
+
+		ProgressDialog = new NewProgressDialog(context, R.style.Dialog);
+		ProgressDialog.setContentView(R.layout.ui_myprogressdialog);
+		ProgressDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
+		ProgressDialog.setCanceledOnTouchOutside(false);
+
+		return ProgressDialog;
+	}
+
+	public void updateProgress(String value){
+	}
+
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus){
+
+		if (ProgressDialog == null){
+			return;
+		}
+
+		// The animation starts on focus rather than at creation because the drawable runs only
+		// once the window is attached.
+		ImageView imageView = (ImageView) ProgressDialog.findViewById(R.id.imageView1);
+		AnimationDrawable animationDrawable = (AnimationDrawable) imageView.getBackground();
+
+		animationDrawable.start();
+	}
+
+	public void dismiss() {
+		if (this.context != null){
+			// The context must be an Activity, or the cast throws. Dismissing or showing while it
+			// finishes is skipped so the window is not touched after the Activity goes away.
+			if (!((Activity) context).isFinishing()){
+				super.dismiss();
+			}
+		}
+	}
+
+	public NewProgressDialog setTitle(String strTitle){
+		setMessage(strTitle);
+		return ProgressDialog;
+	}
+
+	public NewProgressDialog setMessage(String strMessage){
+		TextView tvMsg = (TextView)ProgressDialog.findViewById(R.id.title);
+
+		if (tvMsg != null){
+			tvMsg.setText(strMessage);
+		}
+		return ProgressDialog;
+	}
+
+	/**
+	 * Requires createDialog to have run first. Hides the loading image of the shared instance.
+	 */
+	public static NewProgressDialog setNotLoad(){
+		ImageView imageView = (ImageView) ProgressDialog.findViewById(R.id.imageView1);
+		imageView.setVisibility(View.GONE);
+		return ProgressDialog;
+	}
+
+	/**
+	 * 显示Dialog
+	 */
+	public static NewProgressDialog show(Context ctx, String msg){
+		NewProgressDialog pd = createDialog(ctx);
+		pd.setMessage(msg);
+		pd.show();
+		return pd;
+	}
+
+	/**
+	 * 显示Dialog
+	 */
+	public static NewProgressDialog show(Context ctx, String msg, boolean isLoad){
+		NewProgressDialog pd = createDialog(ctx);
+		
+		if(!isLoad){
+			// ProgressDialog here is the same object as pd, since createDialog has just assigned
+			// it.
+			ImageView imageView = (ImageView) ProgressDialog.findViewById(R.id.imageView1);
+			imageView.setVisibility(View.GONE);
+		}
+		
+		pd.setMessage(msg);
+		pd.show();
+		return pd;
+	}
+	
+	/**
+	 * 显示Load
+	 */
+	public void showLoad(boolean isLoad){
+		if(!isLoad){
+			NewProgressDialog.setNotLoad();
+		}
+	}
+
+	/**
+	 * 显示Dialog
+	 */
+	public void show(){
+		if (this.context != null){
+			if (!((Activity) context).isFinishing()){
+				super.show();
+			}
+		}
+	}
+}
