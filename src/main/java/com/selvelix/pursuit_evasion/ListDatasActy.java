@@ -33,6 +33,7 @@ import java.nio.channels.FileChannel;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONException;
@@ -566,6 +567,21 @@ public class ListDatasActy extends CommActy
         });
 
         ab.show();
+    }
+
+    private List<String> getDelListData(JSONObject obj)
+    {
+        List<String> list = new ArrayList<String>();
+        Iterator<String> keys = obj.keys();
+        while (keys.hasNext())
+        {
+            String _id = obj.optString(keys.next());
+            if (!TextUtils.isEmpty(_id))
+            {
+                list.add(_id);
+            }
+        }
+        return list;
     }
 
     private void showOutPutExcelDialog(final int type)

@@ -156,6 +156,7 @@ public class MainActy extends CommActy {
 			m_time_count = 4;
 			initDatas();
 			count = m_dataUtils.getCount();
+			m_handler.sendEmptyMessageDelayed(2, 1000);
 			m_handler.sendEmptyMessageDelayed(3, 500);
 		}
 		
@@ -368,7 +369,7 @@ public class MainActy extends CommActy {
 				loadingData(tempPath,0);
 			}else if (tempPath.endsWith(".xls")){
 				initShowData();
-				loadingData(tempPath,1);
+				loadingData(tempPath,2);
 			}else{
 				Toast.makeText(this, "选择的文件不正确", 2200).show();
 			}

@@ -145,7 +145,7 @@ public class IcManagerAdapter extends BaseAdapter {
 		m_viewHolder.m_nation_tv.setText("民族:" + info.getNation_str());
 		m_viewHolder.m_brith_tv.setText("出生日期:" + info.getBirth());
 		m_viewHolder.m_addr_tv.setText("住址:" + info.getAddress());
-		m_viewHolder.m_use_day_tv.setText("有效期:" + info.getUseful_s_date_year() + "." + info.getUseful_s_date_month() + "." + info.getUseful_s_date_day() + "--" + info.getUseful_e_date_year() + "." + info.getUseful_e_date_month() + "." + info.getUseful_e_date_day());
+		m_viewHolder.m_use_day_tv.setText("有效期:" + info.getUse_day());
 		m_viewHolder.m_office_tv.setText("签发机关:" + info.getSign_office());
 		m_viewHolder.m_id_scan_photo_iv.setImageBitmap(info.getBitmap());
 		m_viewHolder.m_time_tv.setText(info.getCheck_time());
