@@ -6,9 +6,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.view.View;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Vibrator;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.selvelix.pursuit_evasion.data.ICInfo;
 import com.selvelix.pursuit_evasion.utils.DataUtils;
 
 import org.junit.Before;
@@ -16,8 +24,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,5 +84,106 @@ public class MainActyTest {
 		assertEquals("", text(main, R.id.name_tv));
 		assertTrue(AppDriver.runUntil(3000, () -> text(main, R.id.name_tv).equals("张三")));
 		assertFalse(main.findViewById(R.id.warn_tv).isShown());
+	}
+
+	static int color(Activity a, int id, int colorRes) {
+		assertEquals(a.getResources().getColor(colorRes), ((TextView) a.findViewById(id)).getCurrentTextColor());
+		return colorRes;
+	}
+
+	static List<ICInfo> history() {
+		return new DataUtils(RuntimeEnvironment.getApplication()).getInfosByLimit(null, null, null, 0, 100);
+	}
+
+	@Test
+	public void scannedCardsAreCheckedShownAndSaved() throws Exception {
+		watch("王五", "650102198001010011", "在逃", "");
+		AppDriver.card(tmp.getRoot(), "张三", "650102199001020012");
+		Activity main = AppDriver.launch().get();
+		assertTrue(AppDriver.runUntil(7000, () -> text(main, R.id.status_tv).equals("正常")));
+		assertEquals("650102199001020012", text(main, R.id.ic_card_number_tv));
+		assertEquals("1990 年 01 月 02 日 ", text(main, R.id.birth_day_tv));
+		assertEquals("2015.03.04--2035.03.04", text(main, R.id.user_day_tv));
+		assertTrue(text(main, R.id.check_time_tv).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+		color(main, R.id.status_tv, R.color.btn_click);
+		assertEquals(View.GONE, main.findViewById(R.id.see_desc_tv).getVisibility());
+
+		AppDriver.card(tmp.getRoot(), "假名", "650102198001010011");
+		assertTrue(AppDriver.runUntil(3000, () -> text(main, R.id.status_tv).equals("在逃")));
+		assertEquals("王五", text(main, R.id.name_tv));
+		color(main, R.id.status_tv, R.color.red);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.see_desc_tv).getVisibility());
+		assertTrue(shadowOf((Vibrator) main.getSystemService(Activity.VIBRATOR_SERVICE)).isVibrating());
+
+		List<ICInfo> saved = history();
+		assertEquals(2, saved.size());
+		assertEquals("650102198001010011", saved.get(0).getId_num());
+		assertEquals(1, saved.get(0).getStatus());
+		assertEquals("jiaming", saved.get(0).getPinyin());
+		assertEquals(0, saved.get(1).getStatus());
+		assertEquals("zhangsan", saved.get(1).getPinyin());
+		assertEquals("2015.03.04--2035.03.04", saved.get(1).getUse_day());
+		assertTrue(saved.get(1).getBitmap() != null);
+	}
+
+	static void typeAndQuery(Activity main, String number) {
+		((EditText) main.findViewById(R.id.sfzh_et)).setText(number);
+		main.findViewById(R.id.query_iv).performClick();
+	}
+
+	@Test
+	public void typedNumberIsCheckedButNotSaved() throws Exception {
+		watch("王五", "65010219800101001X", "在逃", "13800000000");
+		Activity main = AppDriver.launch().get();
+		typeAndQuery(main, "");
+		assertEquals("身份证号码不能为空！", text(main, R.id.sfzh_wran_tv));
+		typeAndQuery(main, "65010219800101001");
+		assertEquals("输入的身份证号不正确！", text(main, R.id.sfzh_wran_tv));
+		typeAndQuery(main, "650102198001010011");
+		assertEquals(View.GONE, main.findViewById(R.id.sfzh_wran_tv).getVisibility());
+		assertEquals("正常", text(main, R.id.status_tv));
+		typeAndQuery(main, "65010219800101001x");
+		assertEquals("在逃", text(main, R.id.status_tv));
+		assertEquals("王五", text(main, R.id.name_tv));
+		assertEquals(0, history().size());
+	}
+
+	@Test
+	public void hitDetailsShowTheEntryAndCallTheOfficer() throws Exception {
+		watch("王五", "650102198001010011", "在逃", "13800000000");
+		Activity main = AppDriver.launch().get();
+		typeAndQuery(main, "650102198001010011");
+		main.findViewById(R.id.see_desc_tv).performClick();
+		Intent started = shadowOf(main).getNextStartedActivity();
+		Activity desc = Robolectric.buildActivity(DescActy.class, started).setup().get();
+		assertEquals("在逃", text(desc, R.id.lgsy_tv));
+		assertEquals("天山区", text(desc, R.id.sds_tv));
+		assertEquals("李警官", text(desc, R.id.lxmj_tv));
+		assertEquals("备注", text(desc, R.id.bz_tv));
+		desc.findViewById(R.id.lxmjdh_tv).performClick();
+		Intent call = shadowOf(desc).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13800000000", call.getDataString());
+
+		watch("赵六", "650102198001010022", "在逃", "");
+		typeAndQuery(main, "650102198001010022");
+		main.findViewById(R.id.see_desc_tv).performClick();
+		desc = Robolectric.buildActivity(DescActy.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		desc.findViewById(R.id.lxmjdh_tv).performClick();
+		assertNull(shadowOf(desc).getNextStartedActivity());
+	}
+
+	@Test
+	public void pauseStopsScanningAndResumeStartsIt() throws Exception {
+		watch("王五", "650102198001010011", "在逃", "");
+		ActivityController<? extends Activity> controller = AppDriver.launch();
+		Activity main = controller.get();
+		run(6000);
+		controller.pause();
+		AppDriver.card(tmp.getRoot(), "张三", "650102199001020012");
+		run(3000);
+		assertEquals("", text(main, R.id.name_tv));
+		controller.resume();
+		assertTrue(AppDriver.runUntil(3000, () -> text(main, R.id.name_tv).equals("张三")));
 	}
 }
