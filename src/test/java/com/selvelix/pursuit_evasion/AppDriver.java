@@ -37,7 +37,7 @@ public class AppDriver {
 	/** Lets the main looper run for ms of app time while the app's own threads work. */
 	public static void run(long ms) throws InterruptedException {
 		for (long t = 0; t < ms; t += 50) {
-			Thread.sleep(5);
+			Thread.sleep(10);
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 		}
 		ShadowLooper.idleMainLooper();
