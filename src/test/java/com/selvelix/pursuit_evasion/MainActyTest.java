@@ -86,9 +86,8 @@ public class MainActyTest {
 		assertFalse(main.findViewById(R.id.warn_tv).isShown());
 	}
 
-	static int color(Activity a, int id, int colorRes) {
+	static void assertColor(Activity a, int id, int colorRes) {
 		assertEquals(a.getResources().getColor(colorRes), ((TextView) a.findViewById(id)).getCurrentTextColor());
-		return colorRes;
 	}
 
 	static List<ICInfo> history() {
@@ -105,13 +104,13 @@ public class MainActyTest {
 		assertEquals("1990 年 01 月 02 日 ", text(main, R.id.birth_day_tv));
 		assertEquals("2015.03.04--2035.03.04", text(main, R.id.user_day_tv));
 		assertTrue(text(main, R.id.check_time_tv).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
-		color(main, R.id.status_tv, R.color.btn_click);
+		assertColor(main, R.id.status_tv, R.color.btn_click);
 		assertEquals(View.GONE, main.findViewById(R.id.see_desc_tv).getVisibility());
 
 		AppDriver.card(tmp.getRoot(), "假名", "650102198001010011");
 		assertTrue(AppDriver.runUntil(3000, () -> text(main, R.id.status_tv).equals("在逃")));
 		assertEquals("王五", text(main, R.id.name_tv));
-		color(main, R.id.status_tv, R.color.red);
+		assertColor(main, R.id.status_tv, R.color.red);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.see_desc_tv).getVisibility());
 		assertTrue(shadowOf((Vibrator) main.getSystemService(Activity.VIBRATOR_SERVICE)).isVibrating());
 
