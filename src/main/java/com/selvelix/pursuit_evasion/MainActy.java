@@ -11,7 +11,6 @@ import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -38,7 +37,6 @@ import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -83,8 +81,6 @@ public class MainActy extends CommActy {
 	private Thread m_thread;
 
 	private DataUtils m_dataUtils;
-
-	private String curPath;
 
 	private boolean m_isClear;
 
@@ -363,13 +359,13 @@ public class MainActy extends CommActy {
 			tempPath = Uri.decode(tempPath);
 			if(tempPath.endsWith(".txt.enc")){
 				initShowData();
-				loadingData(tempPath,1);
+				loadingData(uri,1);
 			}else if(tempPath.endsWith(".txt")){
 				initShowData();
-				loadingData(tempPath,0);
+				loadingData(uri,0);
 			}else if (tempPath.endsWith(".xls")){
 				initShowData();
-				loadingData(tempPath,2);
+				loadingData(uri,2);
 			}else{
 				Toast.makeText(this, "选择的文件不正确", 2200).show();
 			}
@@ -393,23 +389,7 @@ public class MainActy extends CommActy {
 	
 	String path;
 
-	private void loadingData(String filePath, final int type) {
-        if(filePath.contains("primary:")){
-        	curPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-        }else if(filePath.contains("emulated")){
-        	curPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-        }else{
-        	curPath = "/storage/sdcard1";
-        }
-        String fileName = "";
-        if(filePath.contains(":")){
-        	if(filePath.contains("emulated")){
-        		fileName = filePath.substring(filePath.lastIndexOf("/"));
-        	}else{
-        		fileName = filePath.substring(filePath.lastIndexOf(":")+1);
-        	}
-        }
-		final File urlFile = new File(curPath+"/"+fileName);
+	private void loadingData(final Uri urlFile, final int type) {
 		setTextViewValue(R.id.status_tv,"");
 		findViewById(R.id.imageView1_layt).setVisibility(View.VISIBLE);
 		m_anim.start();
@@ -450,9 +430,9 @@ public class MainActy extends CommActy {
 	    return is;
 	}
 	
-	private void loadingDataByFilePath(File urlFile,int type) {
+	private void loadingDataByFilePath(Uri urlFile,int type) {
 		try {
-			InputStreamReader isr = new InputStreamReader(new FileInputStream(urlFile),"GB2312");
+			InputStreamReader isr = new InputStreamReader(getContentResolver().openInputStream(urlFile),"GB2312");
 			BufferedReader reader = new BufferedReader(isr);
 			List<Map<String, String>> listData = new ArrayList<Map<String, String>>();
 			String readLine;
@@ -479,7 +459,7 @@ public class MainActy extends CommActy {
 				if(readLine.contains("\\,")){
 					readLine = readLine.replace("\\,", "，");
 				}
-				Log.e("TRYZ", "---------123--------"+readLine);
+				Log.e("TRYZ", "---------123--------"+index);
 				if (!readLine.contains(",") || readLine.length() <= 16)
 					continue;
 				String[] tempData = readLine.split(",");
@@ -549,11 +529,15 @@ public class MainActy extends CommActy {
 				}
 				listData.add(map);
 			}
-			m_dataUtils.inputDatas2(listData,m_isClear);
-			m_handler.sendEmptyMessageDelayed(6, 1000);
+			reader.close();
+			if (m_dataUtils.inputDatas2(listData,m_isClear)) {
+				m_handler.sendEmptyMessageDelayed(6, 1000);
+				return;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		m_handler.obtainMessage(1212, m_dataUtils.getCount()).sendToTarget();
 
 	}
 
@@ -836,7 +820,9 @@ public class MainActy extends CommActy {
 	
 	private void readExcel(String filePath) {
 		try {
-			Workbook book = Workbook.getWorkbook(new java.io.File(filePath));
+			InputStream is = getContentResolver().openInputStream(Uri.parse(filePath));
+			Workbook book = Workbook.getWorkbook(is);
+			is.close();
 		    book.getNumberOfSheets();  
 		    Sheet sheet = book.getSheet(0);  
 		    int Rows = sheet.getRows();
@@ -929,6 +915,7 @@ public class MainActy extends CommActy {
 	        Log.e("TRYZ","----------time----------"+(System.currentTimeMillis()-len)/1000);
 	        book.close();
 		} catch (Exception e) {
+			m_handler.obtainMessage(1212, m_dataUtils.getCount()).sendToTarget();
 		}
 
 	}

@@ -3,6 +3,7 @@ package com.selvelix.pursuit_evasion;
 import static com.selvelix.pursuit_evasion.AppDriver.run;
 import static com.selvelix.pursuit_evasion.AppDriver.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,11 +23,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import jxl.Workbook;
 import jxl.write.Label;
@@ -52,16 +58,22 @@ public class WatchListTest {
 		return new File(Environment.getExternalStorageDirectory(), name);
 	}
 
-	/** Menu 导入校验库, the delete/keep choice, then the picker answers with the file. */
-	void pick(boolean delete, String name) {
+	/** Menu 导入校验库, the delete/keep choice, then the picker answers with the file's document. */
+	void pick(boolean delete, String name) throws Exception {
+		Uri uri = Uri.parse("content://com.android.externalstorage.documents/document/primary%3A" + Uri.encode(name));
+		if (external(name).exists()) {
+			shadowOf(main.getContentResolver()).registerInputStream(uri, new FileInputStream(external(name)));
+		}
+		pick(delete, uri);
+	}
+
+	void pick(boolean delete, Uri answer) {
 		AppDriver.menu(main, 0);
 		assertEquals("导入校验库时，是否删除历史导入的数据？", AppDriver.dialogText(R.id.message));
 		AppDriver.dialogButton(delete ? R.id.positiveButton : R.id.negativeButton);
 		Intent picker = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-		Intent answer = new Intent().setData(
-				Uri.parse("content://com.android.externalstorage.documents/document/primary%3A" + Uri.encode(name)));
-		shadowOf(main).receiveResult(picker, Activity.RESULT_OK, answer);
+		shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(answer));
 	}
 
 	boolean loaded(int count) throws Exception {
@@ -76,6 +88,7 @@ public class WatchListTest {
 	}
 
 	static void write(String name, String... lines) throws Exception {
+		external(name).getParentFile().mkdirs();
 		Files.write(external(name).toPath(), String.join("\r\n", lines).getBytes("GB2312"));
 	}
 
@@ -90,8 +103,8 @@ public class WatchListTest {
 		assertEquals("在逃", check("650102199001020012"));
 		assertEquals("13800000000", new DataUtils(main).checkIcCard2("650102199001020012").get("PE_LXMJDH"));
 
-		write("li.txt", LI);
-		pick(true, "li.txt");
+		write("Download/li.txt", LI);
+		pick(true, Uri.fromFile(external("Download/li.txt")));
 		assertTrue(loaded(1));
 		assertEquals("吸毒", check("650102199001020034"));
 		assertEquals("正常", check("650102198001010011"));
@@ -113,6 +126,9 @@ public class WatchListTest {
 		assertTrue(loaded(2));
 		assertEquals("在逃", check("650102199001020012"));
 		assertEquals("吸毒", check("650102199001020034"));
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("650102199001020012"));
+		}
 	}
 
 	@Test
@@ -138,10 +154,23 @@ public class WatchListTest {
 	@Test
 	public void badLineWrongFileAndCancel() throws Exception {
 		write("bad.txt", HEADER, ZHANG, ZHANG + ",多余");
-		pick(false, "bad.txt");
+		pick(true, "bad.txt");
 		assertTrue(AppDriver.runUntil(3000, () -> ShadowDialog.getLatestDialog().findViewById(R.id.message) != null
 				&& AppDriver.dialogText(R.id.message).contains("第3行")));
 		assertTrue(loaded(1));
+		run(1500);
+		assertEquals("校验库库更新时间:03-04 16:44", text(main, R.id.point_tv));
+
+		pick(true, Uri.fromFile(external("missing.txt")));
+		assertTrue(loaded(1));
+		pick(true, Uri.fromFile(external("missing.xls")));
+		assertTrue(loaded(1));
+
+		Map<String, String> noReason = new HashMap<String, String>();
+		noReason.put("NAME", "赵六");
+		noReason.put("NUMBER", "650102198001010022");
+		assertFalse(new DataUtils(main).inputDatas2(Collections.singletonList(noReason), true));
+		assertEquals(1, new DataUtils(main).getCount());
 
 		pick(false, "watch.csv");
 		assertEquals("选择的文件不正确", ShadowToast.getTextOfLatestToast());

@@ -205,12 +205,6 @@ public class DataUtils {
 	public boolean inputDatas2(List<Map<String,String>> listData,boolean bDelTable) {
 		if (listData == null || listData.size() <= 0) 
 			return false;
-		//删除以前的数据
-		if (bDelTable) { 			
-			// delData opens and commits on its own, outside the transaction below, so the clear is
-			// not undone when the inserts fail.
-			delData();
-		}
 		
 		boolean bflag = false;
 		SQLiteDatabase db = m_helper.getWritableDatabase();
@@ -225,12 +219,17 @@ public class DataUtils {
 			// time, so no value carries over.
 			SQLiteStatement stmt = db.compileStatement(sql);
 			db.beginTransaction();
+			//删除以前的数据
+			if (bDelTable) {
+				// Inside the transaction, so the clear is undone when the inserts fail.
+				db.delete("PUR_EVASION", null, null);
+			}
 			int i = 0;
 			for (Map<String,String> map : listData) {
 				++i;
 				Log.e("TRYZ", "---------index--------" + i);
 				// bindString throws on null, so a missing map key aborts the whole load; the catch
-				// returns false and the transaction rolls back.
+				// returns false and the transaction, the clear included, rolls back.
 				stmt.bindString(1, map.get("NAME"));
 				stmt.bindString(2, map.get("NUMBER"));
 				String addr = map.get("PE_ADDR");				
@@ -274,10 +273,6 @@ public class DataUtils {
 	public boolean inputDatas3(List<List<Map<String,String>>> listData,boolean bDelTable) { 
 		if (listData == null || listData.size() <= 0) 
 			return false;
-		//清空 原表PUR_EVASION数据，
-		if(bDelTable){ 
-			delData();
-		}
 			
 		boolean bflag = false;
 		SQLiteDatabase db = m_helper.getWritableDatabase();
@@ -290,7 +285,12 @@ public class DataUtils {
 			+ " values(?,?,?,?,?,?,?,?)";			
 			SQLiteStatement stmt = db.compileStatement(sql);
 			db.beginTransaction();
-			// All batches share one transaction; a single failing row discards every batch.
+			//清空 原表PUR_EVASION数据，
+			if(bDelTable){
+				db.delete("PUR_EVASION", null, null);
+			}
+			// All batches share one transaction, with the clear; a single failing row discards
+			// every batch and undoes the clear.
 			for (List<Map<String,String>> list : listData) {
 				for(Map<String,String> map : list){
 					stmt.bindString(1, map.get("NAME"));
