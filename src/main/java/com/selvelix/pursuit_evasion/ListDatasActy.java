@@ -659,6 +659,8 @@ public class ListDatasActy extends CommActy
                 FileChannel outF = new FileOutputStream(o).getChannel();
                 FileChannel inF = new FileInputStream(f).getChannel();
                 inF.transferTo(0, f.length(), outF);
+                inF.close();
+                outF.close();
             }
             catch (FileNotFoundException e)
             {

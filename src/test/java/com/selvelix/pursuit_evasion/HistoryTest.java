@@ -13,7 +13,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.selvelix.pursuit_evasion.data.ICInfo;
 import com.selvelix.pursuit_evasion.db.MySQLiteOpenHelper;
+import com.selvelix.pursuit_evasion.utils.DataUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import jxl.Sheet;
 import jxl.Workbook;
@@ -169,6 +173,13 @@ public class HistoryTest {
 		assertEquals("是否删除选中的2条信息? ", AppDriver.dialogText(R.id.message));
 		AppDriver.dialogButton(R.id.positiveButton);
 		assertEquals(0, rows(list));
+
+		records(2, "张三", "zhangsan", "650102199001020012", "2026-12-15 09:00");
+		List<String> ids = new ArrayList<String>();
+		for (ICInfo info : MainActyTest.history()) {
+			ids.add(info.get_id());
+		}
+		assertEquals(2, new DataUtils(list).delDataByTransaction(ids));
 	}
 
 	static Sheet exported() throws Exception {

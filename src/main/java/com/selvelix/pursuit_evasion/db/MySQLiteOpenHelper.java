@@ -128,6 +128,7 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
 			} else {
 				result = false;
 			}
+			cursor.close();
 		} catch (Exception e) {
 			result = false;
 		}

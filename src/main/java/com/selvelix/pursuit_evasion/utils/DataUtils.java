@@ -126,6 +126,7 @@ public class DataUtils {
 			       icinfo.setPinyin(cp_pinyin);
 			       icinfo.setStatus(status);     
 			}
+			cursor.close();
 			return icinfo;
 		}
 		return null;
@@ -149,7 +150,7 @@ public class DataUtils {
 				+ " where _ID = ?";
 		     SQLiteStatement stmt = db.compileStatement(sql);	  
 		     stmt.bindString(1, String.valueOf(id));
-		     long rtn = stmt.executeInsert();
+		     long rtn = stmt.executeUpdateDelete();
 		     lResult += rtn;	
 	      } 
 	      db.setTransactionSuccessful();
@@ -596,7 +597,9 @@ public class DataUtils {
 		if(cs == null) {
 			return 0;
 		}
-		return cs.getCount();
+		int count = cs.getCount();
+		cs.close();
+		return count;
 	}
 	
 	/**
