@@ -303,7 +303,7 @@ public class MainActy extends CommActy {
 			if (count > 0) {
 				m_flag = 0;
 				m_time_count = 4;
-				initScan();
+				m_bIsInitScan = initScan();
 				startScan(count);
 				m_isClickInput = false;
 			}

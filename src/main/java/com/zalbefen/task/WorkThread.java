@@ -1,7 +1,7 @@
 package com.zalbefen.task;
 
 public abstract class WorkThread extends Thread {
-    boolean exit = false;
+    volatile boolean exit = false;
     TaskQueue storage;
    
     public WorkThread(TaskQueue storage) {

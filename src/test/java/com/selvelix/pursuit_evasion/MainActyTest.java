@@ -11,11 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.selvelix.pursuit_evasion.app.PursuitEvasionApp;
 import com.selvelix.pursuit_evasion.data.ICInfo;
 import com.selvelix.pursuit_evasion.utils.DataUtils;
 
@@ -29,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -69,6 +75,12 @@ public class MainActyTest {
 		assertEquals("数据未加载，请先加载数据，4秒后关闭此提示！", text(main, R.id.warn_tv));
 		run(5000);
 		assertEquals(View.GONE, main.findViewById(R.id.warn_tv).getVisibility());
+
+		int[] forwarded = { 0 };
+		PursuitEvasionApp.m_instants.setHandler(new Handler(Looper.getMainLooper(), m -> (forwarded[0] = m.what) > 0));
+		PursuitEvasionApp.m_instants.m_commHandler.sendEmptyMessage(9);
+		run(0);
+		assertEquals(9, forwarded[0]);
 	}
 
 	@Test
@@ -172,17 +184,31 @@ public class MainActyTest {
 		assertNull(shadowOf(desc).getNextStartedActivity());
 	}
 
+	/** The main looper's queued messages of the given what. */
+	static int queued(int what) throws Exception {
+		Field head = MessageQueue.class.getDeclaredField("mMessages");
+		Field next = Message.class.getDeclaredField("next");
+		head.setAccessible(true);
+		next.setAccessible(true);
+		int count = 0;
+		for (Message m = (Message) head.get(Looper.getMainLooper().getQueue()); m != null; m = (Message) next.get(m)) {
+			count += m.what == what ? 1 : 0;
+		}
+		return count;
+	}
+
 	@Test
 	public void pauseStopsScanningAndResumeStartsIt() throws Exception {
 		watch("王五", "650102198001010011", "在逃", "");
 		ActivityController<? extends Activity> controller = AppDriver.launch();
 		Activity main = controller.get();
 		run(6000);
-		controller.pause();
+		controller.pause().stop();
 		AppDriver.card(tmp.getRoot(), "张三", "650102199001020012");
 		run(3000);
 		assertEquals("", text(main, R.id.name_tv));
-		controller.resume();
-		assertTrue(AppDriver.runUntil(3000, () -> text(main, R.id.name_tv).equals("张三")));
+		controller.restart().resume();
+		assertEquals(1, queued(3));
+		assertTrue(AppDriver.runUntil(6000, () -> text(main, R.id.name_tv).equals("张三")));
 	}
 }

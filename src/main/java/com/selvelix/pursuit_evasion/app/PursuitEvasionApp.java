@@ -13,8 +13,8 @@ public class PursuitEvasionApp extends Application {
 	private Handler m_Handler;
 
 	/**
-	 * Forwards each message to the handler given to setHandler. The message is dropped when none
-	 * is set.
+	 * Forwards a copy of each message to the handler given to setHandler, since the message itself
+	 * is still being dispatched. The message is dropped when none is set.
 	 */
 	public Handler m_commHandler = new Handler(new Handler.Callback() {
 
@@ -22,7 +22,7 @@ public class PursuitEvasionApp extends Application {
 		public boolean handleMessage(Message msg) {
 
 			if (null != m_Handler) {
-				m_Handler.sendMessage(msg);
+				m_Handler.sendMessage(Message.obtain(msg));
 			}
 
 			return false;
