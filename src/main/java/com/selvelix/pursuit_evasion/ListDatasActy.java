@@ -337,7 +337,7 @@ public class ListDatasActy extends CommActy
                     doShowDelUI();
                     break;
                 case 3:
-                    dood();
+                    copyDatabaseToSdcard();
                     break;
                 default:
                     break;
@@ -430,10 +430,10 @@ public class ListDatasActy extends CommActy
         {
             info = m_AllListDatas;
         }
-        dooos(info, file, excelName);
+        writeExcel(info, file, excelName);
     }
 
-    private void dooos(final List<ICInfo> info, final File file, final String excelName)
+    private void writeExcel(final List<ICInfo> info, final File file, final String excelName)
     {
         new Thread(new Runnable()
         {
@@ -647,7 +647,7 @@ public class ListDatasActy extends CommActy
         doUpateCheckUI();
     }
 
-    private void dood()
+    private void copyDatabaseToSdcard()
     {
         File f = new File("/data/data/" + getPackageName() + "/databases/pe.db");
         String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath();

@@ -401,7 +401,7 @@ public class MainActy extends CommActy {
 					loadingDataByFilePath(urlFile,type);
 				}else{
 					path = urlFile.toString();
-					new	MyMRLAysncTast().execute();
+					new	ReadExcelTask().execute();
 				}
 			}
 		}).start();
@@ -599,7 +599,7 @@ public class MainActy extends CommActy {
 				setTextColor(R.id.status_tv, R.color.btn_click);
 				if (m_tempSaveValues != null)
 					m_tempSaveValues.put("PE_CHECK_STATUS", 0);
-				pudataDesc(View.GONE);
+				setDescVisible(View.GONE);
 			} else {
 				doVibrator();
 				setTextViewValue(R.id.name_tv,m_dataUtils.getName(number));
@@ -607,7 +607,7 @@ public class MainActy extends CommActy {
 				setTextColor(R.id.status_tv, R.color.red);
 				if (m_tempSaveValues != null)
 					m_tempSaveValues.put("PE_CHECK_STATUS", 1);
-				pudataDesc(View.VISIBLE);
+				setDescVisible(View.VISIBLE);
 			}
 			if (type == 1)
 				m_dataUtils.inputNewData(m_tempSaveValues);
@@ -615,11 +615,11 @@ public class MainActy extends CommActy {
 
 	}
 
-	private void pudataDesc(int visible) {
+	private void setDescVisible(int visible) {
 		setViewVisible(R.id.see_desc_tv, visible);
 	}
 
-	private void foo(final Context context) {
+	private void copyDatabaseFromAssets(final Context context) {
 		new Thread(new Runnable() {
 
 			@Override
@@ -754,7 +754,7 @@ public class MainActy extends CommActy {
 		setImageViewBitmap(R.id.photo_iv, null);
 		EditText et = (EditText) findViewById(R.id.sfzh_et);
 		et.setText("");
-		pudataDesc(View.GONE);
+		setDescVisible(View.GONE);
 	}
 
 
@@ -920,7 +920,7 @@ public class MainActy extends CommActy {
 
 	}
 	
-	private class MyMRLAysncTast extends AsyncTask<Void, Void, Void> {
+	private class ReadExcelTask extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected Void doInBackground(Void... params) {
 			readExcel(path);

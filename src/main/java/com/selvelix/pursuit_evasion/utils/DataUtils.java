@@ -72,7 +72,7 @@ public class DataUtils {
 					+ " = ?");
 			selectionArgs = new String[] { _ID };
 		} 		
-		Cursor cursor = _getIp("HISTORY_DATA", selection, selectionArgs);
+		Cursor cursor = _query("HISTORY_DATA", selection, selectionArgs);
 		// Returns an empty ICInfo when nothing matches; null only when no cursor comes back.
 		if (cursor != null) {
 			ICInfo icinfo = new ICInfo();
@@ -167,7 +167,7 @@ public class DataUtils {
 		return lResult;   
 	}
 	
-	public void deloo() {
+	public void delDuplicateNumbers() {
 		SQLiteDatabase delDB = m_helper.getWritableDatabase();	
 		try {
 			// Keeps, for each PE_NUMBER, only the row with the smallest _ID and deletes later
@@ -609,7 +609,7 @@ public class DataUtils {
 	public String getUpdateTime() {
 		// Returned unchanged when the TIME table has no rows.
 		String updatetime = "03-04 16:44";
-		Cursor cs = _getIp("TIME",null);
+		Cursor cs = _query("TIME",null);
 		if (cs != null ) {
 			// When several rows exist, the last one read wins.
 			while (cs.moveToNext()) {
@@ -653,7 +653,7 @@ public class DataUtils {
 	public String checkIcCard(String pe_number) {
 		// String.valueOf turns a null number into the text "null".
 		String selection = " PE_NUMBER = ?";
-		Cursor cs = _getIp("PUR_EVASION",selection,
+		Cursor cs = _query("PUR_EVASION",selection,
 				new String[] { String.valueOf(pe_number) });
 		if (cs != null ) {
 			String msg = "";
@@ -670,7 +670,7 @@ public class DataUtils {
 	
 	public Map<String,String> checkIcCard2(String pe_number) {
 		String selection = " PE_NUMBER = ?";
-		Cursor cs = _getIp("PUR_EVASION",selection,
+		Cursor cs = _query("PUR_EVASION",selection,
 				new String[] { String.valueOf(pe_number) });
 		if (cs != null ) {
 			Map<String,String> map = null;
@@ -698,7 +698,7 @@ public class DataUtils {
 	
 	public String getName(String pe_number){
 		String selection = " PE_NUMBER = ?";
-		Cursor cs = _getIp("PUR_EVASION",selection,
+		Cursor cs = _query("PUR_EVASION",selection,
 				new String[] { String.valueOf(pe_number) });
 		if (cs != null ) {
 			String name = "";
@@ -716,7 +716,7 @@ public class DataUtils {
 	}
 	
 	public int getCount() {
-		Cursor cs = _getIp("PUR_EVASION",null);
+		Cursor cs = _query("PUR_EVASION",null);
 		if (cs == null) {
 			return 0;
 		}
@@ -770,25 +770,25 @@ public class DataUtils {
 	 * The database is left open so the returned cursor stays readable; the caller must close the
 	 * cursor.
 	 */
-	private Cursor _getIp(String tableName,String selection) {
+	private Cursor _query(String tableName,String selection) {
 		SQLiteDatabase db = m_helper.getReadableDatabase();
 		Cursor cs = db.query(tableName, null, selection, null, null, null, null);
 		return cs;
 	}
 	
-	private Cursor _getIp(String tableName,String selection,String[] selectionArgs) {
+	private Cursor _query(String tableName,String selection,String[] selectionArgs) {
 		SQLiteDatabase db = m_helper.getReadableDatabase();
 		Cursor cs = db.query(tableName, null, selection, selectionArgs, null, null, null);
 		return cs;
 	}
 	
-	private Cursor _getIpBySelectionArgs(String tableName,String[] selectionArgs) {
+	private Cursor _queryBySelectionArgs(String tableName,String[] selectionArgs) {
 		SQLiteDatabase db = m_helper.getReadableDatabase();
 		Cursor cs = db.query(tableName, null, null, selectionArgs, null, null, null);
 		return cs;
 	}
 	//分页查询  -- reserve
-	private Cursor _getIpByLimit(String talbeName,String selection,String limit) {
+	private Cursor _queryByLimit(String talbeName,String selection,String limit) {
 		SQLiteDatabase db = m_helper.getReadableDatabase();
 	    Cursor cs = db.query(talbeName,null, selection, null, null, null," _ID desc",limit);
 		return cs;
