@@ -22,7 +22,7 @@ public class AboutActy extends CommActy{
     
     private void InitData()
     {
-    	m_app = PursuitEvasionApp.m_instants;
+    	m_app = PursuitEvasionApp.m_instance;
     	setTextViewValue(R.id.about_version_tv, getVersionName(this));
     	setTextViewValue(R.id.about_save_path_tv,"/话机U盘/pursuit_evasion/");
     	// The title row and its divider appear only when the app name contains "天山区"; otherwise

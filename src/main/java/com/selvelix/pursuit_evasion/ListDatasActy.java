@@ -49,7 +49,7 @@ public class ListDatasActy extends CommActy
 
     private List<ICInfo> showIcInfos;
 
-    private int m_nTatol;
+    private int m_nTotal;
 
     private DataUtils m_DataUtils;
 
@@ -135,7 +135,7 @@ public class ListDatasActy extends CommActy
     {
         m_DataUtils = new DataUtils(this);
         showIcInfos = new ArrayList<ICInfo>();
-        m_nTatol = m_DataUtils.getIcCardCounts(null, null, null);
+        m_nTotal = m_DataUtils.getIcCardCounts(null, null, null);
 
         m_nCurrPageNum = 0;
         doQueryDataByLimit();
@@ -164,7 +164,7 @@ public class ListDatasActy extends CommActy
                             ActyUtils.setViewVisible(ListDatasActy.this, R.id.load_more_tv, View.VISIBLE);
                         }
                     }
-                    else if (lastItem == m_nTatol)
+                    else if (lastItem == m_nTotal)
                     {
                         ActyUtils.setViewVisible(ListDatasActy.this, R.id.load_more_tv, View.GONE);
                     }
@@ -177,7 +177,7 @@ public class ListDatasActy extends CommActy
             }
         });
 
-        InitPopWindown();
+        InitPopWindow();
     }
 
     public void onClick(View v)
@@ -192,7 +192,7 @@ public class ListDatasActy extends CommActy
             break;
         case R.id.top_right_del_all_tv:
             m_bIsDeleteAll = !m_bIsDeleteAll;
-            doUpateCheckUI();
+            doUpdateCheckUI();
             break;
         case R.id.top_right_layt:
             titlePopup.show(v);
@@ -241,7 +241,7 @@ public class ListDatasActy extends CommActy
         {
             m_time = ActyUtils.getEditTextValue(this, R.id.query_time_et).toString();
         }
-        m_nTatol = m_DataUtils.getIcCardCounts(m_icCard, m_time, m_icName);
+        m_nTotal = m_DataUtils.getIcCardCounts(m_icCard, m_time, m_icName);
         m_nCurrPageNum = 0;
         if ((TextUtils.isEmpty(m_icCard)) && (TextUtils.isEmpty(m_icName)) && TextUtils.isEmpty(m_time))
         {
@@ -296,7 +296,7 @@ public class ListDatasActy extends CommActy
 
     }
 
-    private void InitPopWindown()
+    private void InitPopWindow()
     {
         titlePopup = new TitlePopup(this, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         titlePopup.addAction(new ActionItem(this, "导出数据"));
@@ -347,7 +347,7 @@ public class ListDatasActy extends CommActy
 
     }
 
-    private void doUpateCheckUI()
+    private void doUpdateCheckUI()
     {
         m_p3Adapter.setAllDelOpint(m_bIsDeleteAll);
         ActyUtils.setTextValue(this, R.id.top_right_del_all_tv, m_bIsDeleteAll ? "不全选" : "全选");
@@ -501,11 +501,11 @@ public class ListDatasActy extends CommActy
 
     private void cancelDelData()
     {
-        doShowAnddDismiss();
+        doShowAndDismiss();
         m_bIsDeleteAll = false;
     }
 
-    private void doShowAnddDismiss()
+    private void doShowAndDismiss()
     {
         m_p3Adapter.setIsDelOpint(!m_bIsDeleting);
         m_bIsDeleting = !m_bIsDeleting;
@@ -552,7 +552,7 @@ public class ListDatasActy extends CommActy
                     m_nCurrPageNum = 0;
                     doQueryDataByLimit();
                     m_bIsDeleteAll = false;
-                    doUpateCheckUI();
+                    doUpdateCheckUI();
                 }
             }
         });
@@ -642,9 +642,9 @@ public class ListDatasActy extends CommActy
 
     protected void doShowDelUI()
     {
-        doShowAnddDismiss();
+        doShowAndDismiss();
         m_bIsDeleteAll = false;
-        doUpateCheckUI();
+        doUpdateCheckUI();
     }
 
     private void copyDatabaseToSdcard()

@@ -116,7 +116,7 @@ public class MainActy extends CommActy {
 		File file = new File(f.toString()+"/1/");
 		file.mkdirs();
 		m_dataUtils = new DataUtils(this);
-		m_app = PursuitEvasionApp.m_instants;
+		m_app = PursuitEvasionApp.m_instance;
 		int count = m_dataUtils.getCount();
 		m_ProxyTaskQueue = new TaskQueue();
 		m_ProxyTaskQueue.unlockQueue();
@@ -129,7 +129,7 @@ public class MainActy extends CommActy {
 		m_P3ScanICApi = new P3ScanICApi();
 		m_bIsInitScan = initScan();
 
-		InitPopWindown();
+		InitPopWindow();
 		rsaEncrypt=new RSAEncrypt();
 		try {
 			rsaEncrypt.loadPrivateKey(null);
@@ -699,7 +699,7 @@ public class MainActy extends CommActy {
 	}
 
 	/** 初始化右上角弹出控件 **/
-	private void InitPopWindown() {
+	private void InitPopWindow() {
 		titlePopup = new TitlePopup(this, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		titlePopup.addAction(new ActionItem(MainActy.this, "导入校验库"));

@@ -43,7 +43,7 @@ public class SetTitleActy extends CommActy {
 	}
 
 	private void InitData() {
-		m_app = PursuitEvasionApp.m_instants;
+		m_app = PursuitEvasionApp.m_instance;
 		// The default applies until a title has been saved.
 		setTextViewValue(R.id.about_ole_title_tv,
 				m_app.m_SharedPref.getPrefValue("title_str", "身份证采集"));

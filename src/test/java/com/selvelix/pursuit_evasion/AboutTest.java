@@ -44,13 +44,13 @@ public class AboutTest {
 		((EditText) set.findViewById(R.id.about_new_title_et)).setText("天山区核查站");
 		set.findViewById(R.id.about_title_left_tv).performClick();
 		assertTrue(set.isFinishing());
-		assertEquals("天山区核查站", PursuitEvasionApp.m_instants.m_SharedPref.getPrefValue("title_str", ""));
+		assertEquals("天山区核查站", PursuitEvasionApp.m_instance.m_SharedPref.getPrefValue("title_str", ""));
 
 		set = Robolectric.buildActivity(SetTitleActy.class).setup().get();
 		assertEquals("天山区核查站", text(set, R.id.about_ole_title_tv));
 		((EditText) set.findViewById(R.id.about_new_title_et)).setText("别的");
 		set.findViewById(R.id.about_title_right_tv).performClick();
 		assertTrue(set.isFinishing());
-		assertEquals("天山区核查站", PursuitEvasionApp.m_instants.m_SharedPref.getPrefValue("title_str", ""));
+		assertEquals("天山区核查站", PursuitEvasionApp.m_instance.m_SharedPref.getPrefValue("title_str", ""));
 	}
 }

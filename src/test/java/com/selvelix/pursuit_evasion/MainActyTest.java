@@ -77,8 +77,8 @@ public class MainActyTest {
 		assertEquals(View.GONE, main.findViewById(R.id.warn_tv).getVisibility());
 
 		int[] forwarded = { 0 };
-		PursuitEvasionApp.m_instants.setHandler(new Handler(Looper.getMainLooper(), m -> (forwarded[0] = m.what) > 0));
-		PursuitEvasionApp.m_instants.m_commHandler.sendEmptyMessage(9);
+		PursuitEvasionApp.m_instance.setHandler(new Handler(Looper.getMainLooper(), m -> (forwarded[0] = m.what) > 0));
+		PursuitEvasionApp.m_instance.m_commHandler.sendEmptyMessage(9);
 		run(0);
 		assertEquals(9, forwarded[0]);
 	}

@@ -125,7 +125,7 @@ public class IcManagerAdapter extends BaseAdapter {
 			m_viewHolder.m_layt = (View) contentView.findViewById(R.id.des_layt);
 			m_viewHolder.m_id_scan_photo_iv = (ImageView) contentView.findViewById(R.id.id_scan_photo_iv);
 			m_viewHolder.m_nation_tv = (TextView) contentView.findViewById(R.id.nation_tv);
-			m_viewHolder.m_brith_tv = (TextView) contentView.findViewById(R.id.birth_tv);
+			m_viewHolder.m_birth_tv = (TextView) contentView.findViewById(R.id.birth_tv);
 			m_viewHolder.m_addr_tv = (TextView) contentView.findViewById(R.id.addr_tv);
 			m_viewHolder.m_use_day_tv = (TextView) contentView.findViewById(R.id.use_day_tv);
 			m_viewHolder.m_office_tv = (TextView) contentView.findViewById(R.id.office_tv);
@@ -143,7 +143,7 @@ public class IcManagerAdapter extends BaseAdapter {
 		m_viewHolder.m_ic_num_tv.setText("身份证号:" + info.getId_num());
 		m_viewHolder.m_sex_tv.setText("性别:" + info.getSex());
 		m_viewHolder.m_nation_tv.setText("民族:" + info.getNation_str());
-		m_viewHolder.m_brith_tv.setText("出生日期:" + info.getBirth());
+		m_viewHolder.m_birth_tv.setText("出生日期:" + info.getBirth());
 		m_viewHolder.m_addr_tv.setText("住址:" + info.getAddress());
 		m_viewHolder.m_use_day_tv.setText("有效期:" + info.getUse_day());
 		m_viewHolder.m_office_tv.setText("签发机关:" + info.getSign_office());
@@ -216,7 +216,7 @@ public class IcManagerAdapter extends BaseAdapter {
 		ImageView m_del_iv;
 		View m_layt;
 		TextView m_nation_tv;
-		TextView m_brith_tv;
+		TextView m_birth_tv;
 		TextView m_addr_tv;
 		TextView m_use_day_tv;
 		TextView m_office_tv;

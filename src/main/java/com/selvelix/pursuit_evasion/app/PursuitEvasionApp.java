@@ -8,7 +8,7 @@ import com.selvelix.pursuit_evasion.utils.SharedPref;
 
 public class PursuitEvasionApp extends Application {
 
-	public static PursuitEvasionApp m_instants;
+	public static PursuitEvasionApp m_instance;
 	public SharedPref m_SharedPref;
 	private Handler m_Handler;
 
@@ -33,7 +33,7 @@ public class PursuitEvasionApp extends Application {
 	public void onCreate() {
 		super.onCreate();
 		// The static instance stays null until onCreate runs.
-		m_instants = this;
+		m_instance = this;
 		m_SharedPref = new SharedPref(PursuitEvasionApp.this);
 	}
 

@@ -87,7 +87,7 @@ public class DataUtils {
 			    		   "PE_ADDR"));
 			       String sex_str = cursor.getString(cursor.getColumnIndex(
 			    		   "PE_SEX"));
-			       String brithday = cursor.getString(cursor.getColumnIndex(
+			       String birthday = cursor.getString(cursor.getColumnIndex(
 			    		   "PE_BRITH_DAY"));
 			       String nation_str = cursor.getString(cursor.getColumnIndex(
 			    		   "PE_NATION"));
@@ -116,7 +116,7 @@ public class DataUtils {
 			       icinfo.setName(ic_name);
 			       icinfo.setAddress(ic_address);
 			       icinfo.setSex(sex_str);
-			       icinfo.setBirth(brithday);
+			       icinfo.setBirth(birthday);
 			       icinfo.setId_num(ic_num);
 			       icinfo.setNation_str(nation_str);
 			       icinfo.setCheck_time(check_time);
@@ -442,7 +442,7 @@ public class DataUtils {
 		    		   "PE_ADDR"));
 		       String sex_str = cursor.getString(cursor.getColumnIndex(
 		    		   "PE_SEX"));
-		       String brithday = cursor.getString(cursor.getColumnIndex(
+		       String birthday = cursor.getString(cursor.getColumnIndex(
 		    		   "PE_BRITH_DAY"));
 		       String nation_str = cursor.getString(cursor.getColumnIndex(
 		    		   "PE_NATION"));
@@ -469,7 +469,7 @@ public class DataUtils {
 		       icinfo.setName(ic_name);
 		       icinfo.setAddress(ic_address);
 		       icinfo.setSex(sex_str);
-		       icinfo.setBirth(brithday);
+		       icinfo.setBirth(birthday);
 		       icinfo.setId_num(ic_num);
 		       icinfo.setNation_str(nation_str);
 		       icinfo.setCheck_time(check_time2);
@@ -517,7 +517,7 @@ public class DataUtils {
 		    		   "PE_ADDR"));
 		       String sex_str = cursor.getString(cursor.getColumnIndex(
 		    		   "PE_SEX"));
-		       String brithday = cursor.getString(cursor.getColumnIndex(
+		       String birthday = cursor.getString(cursor.getColumnIndex(
 		    		   "PE_BRITH_DAY"));
 		       String nation_str = cursor.getString(cursor.getColumnIndex(
 		    		   "PE_NATION"));
@@ -542,7 +542,7 @@ public class DataUtils {
 		       icinfo.setName(ic_name);
 		       icinfo.setAddress(ic_address);
 		       icinfo.setSex(sex_str);
-		       icinfo.setBirth(brithday);
+		       icinfo.setBirth(birthday);
 		       icinfo.setId_num(ic_num);
 		       icinfo.setNation_str(nation_str);
 		       icinfo.setCheck_time(check_time);
@@ -737,24 +737,24 @@ public class DataUtils {
 	/**
 	 * Each helper opens and closes the database itself, so every call commits on its own.
 	 */
-	private long _input(String talbeName, ContentValues values) {
+	private long _input(String tableName, ContentValues values) {
 		SQLiteDatabase db = m_helper.getWritableDatabase();
-		long lRow = db.insert(talbeName, null, values);
+		long lRow = db.insert(tableName, null, values);
 		db.close() ;
 		return lRow ;
 	}
 	
-	private int _update(String talbeName,ContentValues values,String where) {
+	private int _update(String tableName,ContentValues values,String where) {
 		SQLiteDatabase db = m_helper.getWritableDatabase();
-		int i = db.update(talbeName,values,where,null);
+		int i = db.update(tableName,values,where,null);
 		db.close();
 		return i;
 		
 	}
 	
-	private int _update(String talbeName,ContentValues values,String where,String[] whereArgs) {
+	private int _update(String tableName,ContentValues values,String where,String[] whereArgs) {
 		SQLiteDatabase db = m_helper.getWritableDatabase();
-		int i = db.update(talbeName,values,where,whereArgs);
+		int i = db.update(tableName,values,where,whereArgs);
 		db.close();
 		return i;
 	}
@@ -788,9 +788,9 @@ public class DataUtils {
 		return cs;
 	}
 	//分页查询  -- reserve
-	private Cursor _queryByLimit(String talbeName,String selection,String limit) {
+	private Cursor _queryByLimit(String tableName,String selection,String limit) {
 		SQLiteDatabase db = m_helper.getReadableDatabase();
-	    Cursor cs = db.query(talbeName,null, selection, null, null, null," _ID desc",limit);
+	    Cursor cs = db.query(tableName,null, selection, null, null, null," _ID desc",limit);
 		return cs;
 	}
 }
