@@ -459,7 +459,6 @@ public class ListDatasActy extends CommActy
         {
             ArrayList<String> subList = new ArrayList<String>();
             String time_ss = cp.getCheck_time_ss();
-            String id_number = cp.getId_num();
             subList.add(time_ss);
             subList.add(cp.getName());
             subList.add(cp.getPinyin());

@@ -425,9 +425,7 @@ public class MainActy extends CommActy {
 	RSAEncrypt rsaEncrypt;
 	
 	public InputStream getInputStreamFromString(String str) {
-	    InputStream is = new ByteArrayInputStream(str.getBytes());
-
-	    return is;
+	    return new ByteArrayInputStream(str.getBytes());
 	}
 	
 	private void loadingDataByFilePath(Uri urlFile,int type) {

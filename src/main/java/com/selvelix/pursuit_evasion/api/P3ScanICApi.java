@@ -1,6 +1,5 @@
 package com.selvelix.pursuit_evasion.api;
 
-import android.os.Bundle;
 import android.util.Log;
 
 import com.selvelix.pursuit_evasion.data.ICInfo;
@@ -35,7 +34,7 @@ public class P3ScanICApi {
 			public void run() {
 				int nResult = ICard.Open();
 				try {
-					m_OnScanIcByP3.onInitDev(nResult == 0 ? true : false);
+					m_OnScanIcByP3.onInitDev(nResult == 0);
 				} catch (Exception e) {
 					m_OnScanIcByP3.onInitDeverr();
 				}
@@ -91,8 +90,6 @@ public class P3ScanICApi {
 			newInfo.setBitmap(info.getPhotoBitmap());
 			Log.e("TRYZ", "-------newInfo.toString()-----" + newInfo.toString());
 			this.m_OnScanIcByP3.onScanResult(newInfo);
-			Bundle b = new Bundle();
-			b.putSerializable("data", newInfo);
 
 		} else {
 			this.m_OnScanIcByP3.onScanErr();

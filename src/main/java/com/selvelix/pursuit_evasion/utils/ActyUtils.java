@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.text.Editable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -47,7 +46,7 @@ public final class ActyUtils {
 		  // or findViewById returns null and the call throws. The same rule applies to every nVId
 		  // helper below.
 		  if(nVId != -1){
-		       View v = (View)acty.findViewById(nVId);
+		       View v = acty.findViewById(nVId);
 			   v.setVisibility(visible);
 		  }
 	  }
@@ -111,7 +110,7 @@ public final class ActyUtils {
 	   */
 	  public static void setViewOnTouchLinstener(Activity acty,int nVId,View.OnTouchListener listener){
 		  if(nVId != -1){
-			  View v = (View)acty.findViewById(nVId);
+			  View v = acty.findViewById(nVId);
 			  v.setOnTouchListener(listener);
 		  }
 	  }
@@ -161,10 +160,9 @@ public final class ActyUtils {
 		  CharSequence charSequence = null;
 		  if(nVId != -1){
 		         EditText et = (EditText)acty.findViewById(nVId);
-		         Editable editable = et.getText();
 		         // Returns the live Editable, not a copy, so later typing changes it. Returns null
 		         // when nVId is -1.
-		         charSequence = editable;
+		         charSequence = et.getText();
 		  }
 		  
 		  return  charSequence; 
@@ -186,7 +184,7 @@ public final class ActyUtils {
 	   */
 	  public static void setViewFocus(Activity acty,int nVId,boolean focusable){
 		  if(nVId != -1){
-           View v = (View)acty.findViewById(nVId);
+           View v = acty.findViewById(nVId);
                v.setFocusable(focusable); 
                v.setFocusableInTouchMode(focusable);
                // When enabling, focus is requested both normally and in touch mode so the view
@@ -219,7 +217,7 @@ public final class ActyUtils {
 	   */
 	  public   static void setClickAble(Activity acty ,int nVId , boolean bClick ){
 		  if(nVId != -1){
-			   View v =(View)acty.findViewById(nVId);
+			   View v =acty.findViewById(nVId);
 			   v.setClickable(bClick);
 		  }
 	  }
@@ -255,7 +253,7 @@ public final class ActyUtils {
 	 */
 	public static int getViewVisible(Activity acty ,int nVId){
 		  // There is no -1 check here, so nVId must name an existing view.
-		  View v =(View)acty.findViewById(nVId);
+		  View v =acty.findViewById(nVId);
 		return  v.getVisibility();
 	}
 	

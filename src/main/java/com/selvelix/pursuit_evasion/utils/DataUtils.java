@@ -639,9 +639,8 @@ public class DataUtils {
 		// Only rows whose TIME equals oldTime change; the result is 0 when it matches nothing, for
 		// example when the fallback from getUpdateTime was never stored.
 		String selection = " TIME = ?";
-		int lRow = _update("TIME",cv, selection,
+		return _update("TIME",cv, selection,
 				new String[] { String.valueOf(oldTime) });
-		return lRow ;
 	}
 	
 	public long inputTime(String updatetime) {
@@ -731,8 +730,7 @@ public class DataUtils {
 	 */
 	public int delData() {
 		// A null where clause removes every row of PUR_EVASION.
-		int lRow = _delete("PUR_EVASION",null);
-		return lRow ;
+		return _delete("PUR_EVASION",null);
 	}	 
 	/**
 	 * Each helper opens and closes the database itself, so every call commits on its own.
@@ -772,25 +770,21 @@ public class DataUtils {
 	 */
 	private Cursor _query(String tableName,String selection) {
 		SQLiteDatabase db = m_helper.getReadableDatabase();
-		Cursor cs = db.query(tableName, null, selection, null, null, null, null);
-		return cs;
+		return db.query(tableName, null, selection, null, null, null, null);
 	}
 	
 	private Cursor _query(String tableName,String selection,String[] selectionArgs) {
 		SQLiteDatabase db = m_helper.getReadableDatabase();
-		Cursor cs = db.query(tableName, null, selection, selectionArgs, null, null, null);
-		return cs;
+		return db.query(tableName, null, selection, selectionArgs, null, null, null);
 	}
 	
 	private Cursor _queryBySelectionArgs(String tableName,String[] selectionArgs) {
 		SQLiteDatabase db = m_helper.getReadableDatabase();
-		Cursor cs = db.query(tableName, null, null, selectionArgs, null, null, null);
-		return cs;
+		return db.query(tableName, null, null, selectionArgs, null, null, null);
 	}
 	//分页查询  -- reserve
 	private Cursor _queryByLimit(String tableName,String selection,String limit) {
 		SQLiteDatabase db = m_helper.getReadableDatabase();
-	    Cursor cs = db.query(tableName,null, selection, null, null, null," _ID desc",limit);
-		return cs;
+	    return db.query(tableName,null, selection, null, null, null," _ID desc",limit);
 	}
 }

@@ -8,8 +8,7 @@ public class SharedPref {
 	private SharedPreferences.Editor m_editor;
 
 	public SharedPref(Context context) {
-		// Mode 0 is Context.MODE_PRIVATE.
-		m_sps = context.getSharedPreferences("share", 0);
+		m_sps = context.getSharedPreferences("share", Context.MODE_PRIVATE);
 		// One editor is kept for the object's lifetime; commit writes each value at once, before
 		// returning.
 		m_editor = m_sps.edit();

@@ -1,6 +1,7 @@
 package com.selvelix.pursuit_evasion.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +24,7 @@ public class TitlePopup extends PopupWindow {
 
 	public TitlePopup(Context context, int width, int height) {
 		super(LayoutInflater.from(context).inflate(R.layout.title_popup, null), width, height, true);
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		ListView listView = (ListView) getContentView().findViewById(R.id.title_list);
 		listView.setAdapter(new ArrayAdapter<ActionItem>(context, R.layout.popup_item, R.id.tv_text, mActionItems));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
