@@ -73,7 +73,7 @@ public class ListDatasActy extends CommActy
 
     private boolean m_bIsDeleteAll;
 
-    private static final int RAW_COUNT = 10000;
+    private static final int ROW_COUNT = 10000;
 
     private List<ICInfo> m_AllListDatas;
 
@@ -157,7 +157,7 @@ public class ListDatasActy extends CommActy
                 if (!m_bIsDeleting)
                 {
                     int lastItem = firstVisibleItem + visibleItemCount;
-                    if (lastItem == (m_nCurrPageNum + 1) * RAW_COUNT)
+                    if (lastItem == (m_nCurrPageNum + 1) * ROW_COUNT)
                     {
                         if (ActyUtils.getViewVisible(ListDatasActy.this, R.id.load_more_tv) == View.GONE)
                         {
@@ -269,7 +269,7 @@ public class ListDatasActy extends CommActy
                 {
                     m_DataUtils = new DataUtils(ListDatasActy.this);
                 }
-                m_listData = m_DataUtils.getInfosByLimit(m_icCard, m_time, m_icName, m_nCurrPageNum == 0 ? 0 : (m_nCurrPageNum * RAW_COUNT), RAW_COUNT);
+                m_listData = m_DataUtils.getInfosByLimit(m_icCard, m_time, m_icName, m_nCurrPageNum == 0 ? 0 : (m_nCurrPageNum * ROW_COUNT), ROW_COUNT);
                 m_handler.sendEmptyMessage(0);
             }
         }).start();
@@ -349,7 +349,7 @@ public class ListDatasActy extends CommActy
 
     private void doUpdateCheckUI()
     {
-        m_p3Adapter.setAllDelOpint(m_bIsDeleteAll);
+        m_p3Adapter.setDeleteAll(m_bIsDeleteAll);
         ActyUtils.setTextValue(this, R.id.top_right_del_all_tv, m_bIsDeleteAll ? "不全选" : "全选");
         JSONObject obj = new JSONObject();
         if (!m_bIsDeleteAll)
@@ -506,7 +506,7 @@ public class ListDatasActy extends CommActy
 
     private void doShowAndDismiss()
     {
-        m_p3Adapter.setIsDelOpint(!m_bIsDeleting);
+        m_p3Adapter.setDeleteMode(!m_bIsDeleting);
         m_bIsDeleting = !m_bIsDeleting;
         ActyUtils.setViewFocus(ListDatasActy.this, R.id.query_time_et, !m_bIsDeleting);
         ActyUtils.setViewFocus(ListDatasActy.this, R.id.query_name_et, !m_bIsDeleting);

@@ -75,11 +75,11 @@ public class IcManagerAdapter extends BaseAdapter {
 		this.m_delJsonData = new JSONObject();
 	}
 
-	public void setIsDelOpint(boolean delete) {
+	public void setDeleteMode(boolean delete) {
 		this.m_delete = delete;
 	}
 
-	public void setAllDelOpint(boolean delete) {
+	public void setDeleteAll(boolean delete) {
 		this.m_deleteAll = delete;
 	}
 

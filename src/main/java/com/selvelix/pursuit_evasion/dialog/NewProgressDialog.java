@@ -17,7 +17,7 @@ import com.selvelix.pursuit_evasion.R;
  */
 public class NewProgressDialog extends Dialog {
 
-	private static NewProgressDialog ProgressDialog = null;
+	private static NewProgressDialog m_progressDialog = null;
 	/**
 	 * 上下文
 	 */
@@ -35,16 +35,16 @@ public class NewProgressDialog extends Dialog {
 
 	public static NewProgressDialog createDialog(Context context){
 		// 先关闭上一个dialog
-		if(ProgressDialog != null && ProgressDialog.isShowing()){
-			ProgressDialog.cancel();
+		if(m_progressDialog != null && m_progressDialog.isShowing()){
+			m_progressDialog.cancel();
 		}
 
-		ProgressDialog = new NewProgressDialog(context, R.style.Dialog);
-		ProgressDialog.setContentView(R.layout.ui_myprogressdialog);
-		ProgressDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
-		ProgressDialog.setCanceledOnTouchOutside(false);
+		m_progressDialog = new NewProgressDialog(context, R.style.Dialog);
+		m_progressDialog.setContentView(R.layout.ui_myprogressdialog);
+		m_progressDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
+		m_progressDialog.setCanceledOnTouchOutside(false);
 
-		return ProgressDialog;
+		return m_progressDialog;
 	}
 
 	public void updateProgress(String value){
@@ -53,13 +53,13 @@ public class NewProgressDialog extends Dialog {
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus){
 
-		if (ProgressDialog == null){
+		if (m_progressDialog == null){
 			return;
 		}
 
 		// The animation starts on focus rather than at creation because the drawable runs only
 		// once the window is attached.
-		ImageView imageView = (ImageView) ProgressDialog.findViewById(R.id.imageView1);
+		ImageView imageView = (ImageView) m_progressDialog.findViewById(R.id.imageView1);
 		AnimationDrawable animationDrawable = (AnimationDrawable) imageView.getBackground();
 
 		animationDrawable.start();
@@ -77,25 +77,25 @@ public class NewProgressDialog extends Dialog {
 
 	public NewProgressDialog setTitle(String strTitle){
 		setMessage(strTitle);
-		return ProgressDialog;
+		return m_progressDialog;
 	}
 
 	public NewProgressDialog setMessage(String strMessage){
-		TextView tvMsg = (TextView)ProgressDialog.findViewById(R.id.title);
+		TextView tvMsg = (TextView)m_progressDialog.findViewById(R.id.title);
 
 		if (tvMsg != null){
 			tvMsg.setText(strMessage);
 		}
-		return ProgressDialog;
+		return m_progressDialog;
 	}
 
 	/**
 	 * Requires createDialog to have run first. Hides the loading image of the shared instance.
 	 */
 	public static NewProgressDialog setNotLoad(){
-		ImageView imageView = (ImageView) ProgressDialog.findViewById(R.id.imageView1);
+		ImageView imageView = (ImageView) m_progressDialog.findViewById(R.id.imageView1);
 		imageView.setVisibility(View.GONE);
-		return ProgressDialog;
+		return m_progressDialog;
 	}
 
 	/**
@@ -115,9 +115,9 @@ public class NewProgressDialog extends Dialog {
 		NewProgressDialog pd = createDialog(ctx);
 		
 		if(!isLoad){
-			// ProgressDialog here is the same object as pd, since createDialog has just assigned
+			// m_progressDialog here is the same object as pd, since createDialog has just assigned
 			// it.
-			ImageView imageView = (ImageView) ProgressDialog.findViewById(R.id.imageView1);
+			ImageView imageView = (ImageView) m_progressDialog.findViewById(R.id.imageView1);
 			imageView.setVisibility(View.GONE);
 		}
 		
